@@ -877,6 +877,7 @@ public class BlackJackCanvas extends FullCanvas {
                         state = 8;
                         pX = pX2 - 15;
                         psum1 = psum;
+                        ptuz = 0;
                         psum = points[secondPlayerCard];
                         psum2 = points[secondPlayerCard];
                         repaint();
@@ -890,6 +891,7 @@ public class BlackJackCanvas extends FullCanvas {
                     //and continue with the second player's hand
                     state = 8;
                     psum1 = psum;
+                    ptuz = 0;
                     psum = points[secondPlayerCard];
                     psum2 = points[secondPlayerCard];
                     pX = pX2 - 15;
