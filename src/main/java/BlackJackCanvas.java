@@ -720,7 +720,7 @@ public class BlackJackCanvas extends FullCanvas {
                     serviceRepaints();
 
                     return;
-                } else if (selected == 1) //DEAL. REDRAW THE BUTTONS
+                } else if (selected == 1 && bet > 0) //DEAL. REDRAW THE BUTTONS
                 {
                     state = 2;
                     repaint();
@@ -745,6 +745,11 @@ public class BlackJackCanvas extends FullCanvas {
             {
                 if (selected == 2) //PASS. POINT UP TO THE STATE 3
                 {
+                    //unless the dealer has BJ: then the bet is settled now
+                    if (dsum == 21) {
+                        dealersMove(psum, 255, 255, 255, chXmin + 40, chXmin);
+                        return;
+                    }
                     state = 3;
                     repaint();
                     serviceRepaints();

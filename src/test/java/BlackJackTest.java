@@ -56,6 +56,8 @@ public class BlackJackTest {
         //select before any bet deals nothing
         press(canvas, -5);
         assertEquals(0, get(canvas, "psum"));
+        //nor does DEAL, moved to before any bet: the bet keys still work
+        press(canvas, -4, -5);
         press(canvas, 49);
         assertEquals(1, get(canvas, "bet"));
         press(canvas, 50);
@@ -105,7 +107,9 @@ public class BlackJackTest {
         //taken, the dealer has A, 6: it costs half the bet, then 19 wins against 17
         assertEquals(balance += BET - BET / 2, round(new Deck(10, 14, 9, 19), -5, -4, -5));
         //PASS plays on, and 19 wins against 17
-        assertEquals(balance + BET, round(new Deck(10, 14, 9, 19), -4, -5, -5));
+        assertEquals(balance += BET, round(new Deck(10, 14, 9, 19), -4, -5, -5));
+        //PASS, and the dealer has A, K: the bet is lost at once
+        assertEquals(balance - BET, round(new Deck(10, 14, 9, 26), -4, -5));
     }
 
     @Test
