@@ -970,7 +970,7 @@ public class BlackJackCanvas extends FullCanvas {
 
             break;
         //'1' - BET ONE CHIP
-        case 49:
+        case Canvas.KEY_NUM1:
             //only in state 1
             if (state > 1) {
                 return;
@@ -986,7 +986,7 @@ public class BlackJackCanvas extends FullCanvas {
 
             return;
         //'2' - BET FIVE CHIPS
-        case 50:
+        case Canvas.KEY_NUM2:
             //only in state 1
             if (state > 1) {
                 return;
@@ -1002,7 +1002,7 @@ public class BlackJackCanvas extends FullCanvas {
 
             return;
         //'3' - BET TWENTY FIVE CHIPS
-        case 51:
+        case Canvas.KEY_NUM3:
             //only in state 1
             if (state > 1) {
                 return;
