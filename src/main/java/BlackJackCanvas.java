@@ -1083,7 +1083,7 @@ public class BlackJackCanvas extends FullCanvas {
     }
 
     private void dealersMove(int psum, int cardR, int cardG, int cardB, int startBetX, int endBetX) {
-        if (psum == 0 | dsum == 0) {
+        if (psum == 0 || dsum == 0) {
             return;
         }
         if (psum > 21) {
@@ -1207,7 +1207,7 @@ public class BlackJackCanvas extends FullCanvas {
 
         g.drawImage(smallTable, betX1, betY1, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(smallTable, betX1 + smallTable.getWidth(), betY1, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(smallTable, betX1 - 0, betY1 - 6, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(smallTable, betX1, betY1 - 6, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(smallTable, betX1 + smallTable.getWidth(), betY1 - 6, Graphics.BOTTOM | Graphics.LEFT);
 
         while (betSum > 0) {
@@ -1223,7 +1223,7 @@ public class BlackJackCanvas extends FullCanvas {
                 betY2 -= 3;
             } else if (betSum < 5 && betSum >= 1) //gray chips
             {
-                g.drawImage(grayChip, betX1 - 0, betY1, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(grayChip, betX1, betY1, Graphics.BOTTOM | Graphics.LEFT);
                 betSum -= 1;
                 betY1 -= 3;
             }
@@ -1234,7 +1234,6 @@ public class BlackJackCanvas extends FullCanvas {
         //save the balance to the record store
 
         RecordStore rs = null;
-        byte[] record = new byte[3];
 
         try {
 
